@@ -525,14 +525,14 @@ public class BELSANO implements BELSANOInterface {
     }
 
     /**
-     * Records the acceptance first, then starts the deferred init. It passes the Activity from
-     * registerListener, not the context given here.
+     * Records the acceptance first, then starts the deferred init with the context given here,
+     * which also works before init.
      */
     public void markAgreementAsAccepted(Context context) {
         NBAG.getInstance().markAgreementAsAccepted(context);
 
         //app协议点击确认之后初始化
-        BELSANOApplication.secureInit(sContext);
+        BELSANOApplication.secureInit(context);
     }
 
     public void showAgreement(Activity context, NBAG.onLister onLister) {
