@@ -147,9 +147,8 @@ public class PassportOneLogin {
                             onFailed(json);
                             return;
                         }
-                        String msg = data.optString("msg");
-                        // code is read from the top level, while msg and the user fields are read
-                        // from "data".
+                        String msg = json.optString("msg");
+                        // code and msg are read from the top level, the user fields from "data".
                         int code = json.optInt("code");
                         String uid = data.optString("uid");
                         // This is the token issued by the SDK host. It shadows the OneLogin token
