@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the SDK's NB and passport servers: one in-memory process on 127.0.0.1.
+ * Run alone: java stubs/server/stubserver/StubServer.java [port] (default 8765).
+ */
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,10 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stand-in for the SDK's NB and passport servers: one in-memory process on 127.0.0.1.
- * Run alone: java stubs/server/stubserver/StubServer.java [port] (default 8765).
- */
 public class StubServer {
     static class User {
         String uid, token = "", username = "", password = "", phone = "";

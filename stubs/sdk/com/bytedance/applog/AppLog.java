@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Toutiao statistics SDK (AppLog): logs what it receives under the tag "AppLog".
+ */
 package com.bytedance.applog;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the Toutiao statistics SDK (AppLog): logs what it receives under the tag "AppLog".
- */
 public class AppLog {
     public static void setEncryptAndCompress(boolean enable) {
         Log.d("AppLog", "setEncryptAndCompress " + enable);

@@ -1,8 +1,8 @@
-package com.bytedance.applog;
-
-/**
+/*
  * Stand-in for the Toutiao statistics SDK's init config: keeps the app id and channel.
  */
+package com.bytedance.applog;
+
 public class InitConfig {
     final String appId, channel;
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the OneLogin one-tap sign-in SDK: no carrier and no auth page. requestToken answers
+ * status 200 with a process_id and a token standing for the device's line-1 number; without init,
+ * the permission or a number it answers another status with an errorCode.
+ */
 package com.geetest.onelogin;
 
 import android.Manifest;
@@ -18,11 +23,6 @@ import org.json.JSONObject;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the OneLogin one-tap sign-in SDK: no carrier and no auth page. requestToken answers
- * status 200 with a process_id and a token standing for the device's line-1 number; without init,
- * the permission or a number it answers another status with an errorCode.
- */
 public class OneLoginHelper {
     private static final String TAG = "OneLogin";
     private static OneLoginHelper sInstance;

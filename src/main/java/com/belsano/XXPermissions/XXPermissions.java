@@ -12,7 +12,7 @@ import java.util.List;
  * 动态权限请求；系统的结果经 BELSANO/NB.onRequestPermissionsResult 交回
  */
 public class XXPermissions {
-    public static final int REQUEST_CODE = 0x3A1;
+    private static final int REQUEST_CODE = 0x3A1;
     private static XXPermissions sPending;
 
     private final Activity activity;

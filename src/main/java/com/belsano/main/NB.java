@@ -37,7 +37,7 @@ public class NB {
     }
 
     /**
-     * 向NB服务器提交，回调服务器的code与data(含msg)
+     * 向NB服务器提交；成功或失败都回调服务器的code与data(含msg)
      */
     private void post(String path, Map<String, String> params, NBResult result) {
         NBHTTP.getInstance().post(ConstNB.HOST + path, NBHTTP.getCommonReqParams(params), new NBHTTPResult() {

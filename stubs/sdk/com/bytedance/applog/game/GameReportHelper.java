@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Toutiao statistics SDK's game events: logs what it receives under the tag "AppLog".
+ */
 package com.bytedance.applog.game;
 
 import android.util.Log;
 
-/**
- * Stand-in for the Toutiao statistics SDK's game events: logs what it receives under the tag "AppLog".
- */
 public class GameReportHelper {
     public static void onEventRegister(String method, boolean success) {
         Log.d("AppLog", "register " + method + " " + success);

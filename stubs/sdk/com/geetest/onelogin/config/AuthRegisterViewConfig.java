@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the OneLogin SDK's custom view on the auth page (no auth page is shown).
+ */
 package com.geetest.onelogin.config;
 
 import android.content.Context;
 import android.view.View;
 
-/**
- * Stand-in for the OneLogin SDK's custom view on the auth page (no auth page is shown).
- */
 public class AuthRegisterViewConfig {
     public interface CustomInterface {
         void onClick(Context context);

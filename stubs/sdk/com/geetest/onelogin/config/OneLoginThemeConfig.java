@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the OneLogin SDK's auth page theme: the builder takes the settings the code passes
+ * and keeps none, as no auth page is shown.
+ */
 package com.geetest.onelogin.config;
 
 import android.graphics.Typeface;
 
-/**
- * Stand-in for the OneLogin SDK's auth page theme: the builder takes the settings the code passes
- * and keeps none, as no auth page is shown.
- */
 public class OneLoginThemeConfig {
     public static class Builder {
         public Builder setDialogTheme(boolean dialog, int width, int height, int x, int y, boolean bottom, boolean webViewDialog) {

@@ -1,8 +1,8 @@
-package com.geetest.onelogin.config;
-
-/**
+/*
  * Stand-in for the OneLogin SDK's status bar style.
  */
+package com.geetest.onelogin.config;
+
 public enum UserInterfaceStyle {
     UNSPECIFIED
 }

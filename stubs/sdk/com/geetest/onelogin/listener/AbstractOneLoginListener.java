@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the OneLogin SDK's listener: onResult gets requestToken's answer; the auth page
+ * events default to nothing.
+ */
 package com.geetest.onelogin.listener;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-/**
- * Stand-in for the OneLogin SDK's listener: onResult gets requestToken's answer; the auth page
- * events default to nothing.
- */
 public abstract class AbstractOneLoginListener {
     public abstract void onResult(JSONObject jsonObject);
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Kuaishou statistics SDK: logs what it receives under the tag "TurboAgent".
+ */
 package com.kwai.monitor.log;
 
 import android.app.Activity;
 import android.util.Log;
 
-/**
- * Stand-in for the Kuaishou statistics SDK: logs what it receives under the tag "TurboAgent".
- */
 public class TurboAgent {
     private static final String TAG = "TurboAgent";
 

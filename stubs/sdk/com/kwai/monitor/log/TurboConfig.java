@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Kuaishou statistics SDK's config and its builder.
+ */
 package com.kwai.monitor.log;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Kuaishou statistics SDK's config and its builder.
- */
 public class TurboConfig {
     String appId, appName;
     OAIDProxy oaidProxy;

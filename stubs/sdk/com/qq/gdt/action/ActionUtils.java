@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the GDT statistics SDK's events: logs what it receives under the tag "GDTAction".
+ */
 package com.qq.gdt.action;
 
 import android.util.Log;
 
-/**
- * Stand-in for the GDT statistics SDK's events: logs what it receives under the tag "GDTAction".
- */
 public class ActionUtils {
     public static void onLogin(String method, boolean success) {
         Log.d("GDTAction", "login " + method + " " + success);

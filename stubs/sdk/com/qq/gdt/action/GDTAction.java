@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the GDT statistics SDK: logs what it receives under the tag "GDTAction".
+ */
 package com.qq.gdt.action;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the GDT statistics SDK: logs what it receives under the tag "GDTAction".
- */
 public class GDTAction {
     public static void init(Context context, String id, String key) {
         Log.d("GDTAction", "init " + id + " context=" + context);
