@@ -53,8 +53,13 @@ public class StubServer {
 
     /** The billing stand-in answers unpaid until this marks the order paid. */
     public synchronized void markPaid(String sdkOrderId) {
-        for (Order order : orders.values())
-            if (order.sdkOrderId.equals(sdkOrderId)) order.paid = true;
+        Order order = orderOf(sdkOrderId);
+        if (order != null) order.paid = true;
+    }
+
+    private Order orderOf(String sdkOrderId) {
+        for (Order order : orders.values()) if (order.sdkOrderId.equals(sdkOrderId)) return order;
+        return null;
     }
 
     public static void main(String[] args) throws IOException {
@@ -119,10 +124,11 @@ public class StubServer {
                 return json(order.paid ? 304 : 302, order.paid ? "订单已支付" : "ok", "sdkOrderId", order.sdkOrderId,
                         "sdkGoodsId", order.goodsId, "sdkOrderAmount", order.amount);
             }
-            case "/passport/pay":
-                for (Order order : orders.values())
-                    if (order.sdkOrderId.equals(p.get("order_id"))) return order.paid ? json(200, "支付成功") : json(402, "未支付");
-                return json(404, "订单不存在");
+            case "/passport/pay": {
+                Order order = orderOf(p.get("order_id"));
+                if (order == null) return json(404, "订单不存在");
+                return order.paid ? json(200, "支付成功") : json(402, "未支付");
+            }
             case "/passport/mobile/sendcode": {
                 String mobile = p.getOrDefault("mobile", "");
                 if (!mobile.matches("\\d{11}")) return json(406, "请输入11位手机号");

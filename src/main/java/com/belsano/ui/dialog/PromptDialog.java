@@ -62,20 +62,21 @@ public class PromptDialog extends BaseDialog {
         tvTitle.setText(title);
         tvTitle.setVisibility(title == null ? View.GONE : View.VISIBLE);
         ((TextView) findViewById(id("id", "tv_prompt"))).setText(prompt);
-        TextView left = findViewById(id("id", "btn_left"));
-        left.setText(leftText);
-        left.setOnClickListener(v -> {
-            dismiss();
-            if (lister != null) lister.liftBtnCallback();
-        });
-        TextView right = findViewById(id("id", "btn_right"));
-        right.setText(rightText);
-        right.setOnClickListener(v -> {
-            dismiss();
-            if (lister != null) lister.rightBtnCallback();
-        });
+        button("btn_left", leftText, true);
+        button("btn_right", rightText, false);
         if (viewWidth > 0)
             getWindow().setLayout(NBUtils.dp2px(viewWidth), ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void button(String name, String text, boolean left) {
+        TextView button = findViewById(id("id", name));
+        button.setText(text);
+        button.setOnClickListener(v -> {
+            dismiss();
+            if (lister == null) return;
+            if (left) lister.liftBtnCallback();
+            else lister.rightBtnCallback();
+        });
     }
 
     private int id(String type, String name) {
