@@ -624,8 +624,8 @@ public class BELSANO implements BELSANOInterface {
             if (NBUtils.isAllStringsNotEmpty(ConstSDK.TOUTIAO_APP_ID)) {
                 boolean isDebug = NBUtils.isApkInDebug(context);
                 InitConfig config = new InitConfig(ConstSDK.TOUTIAO_APP_ID, ConstSDK.PF_KEY_TO_BELSANO);
-                // The debug state of the APK controls both SDK logging and AppLog's
-                // encrypt-and-compress setting.
+                // The debug state of the APK controls SDK logging; AppLog's data is encrypted
+                // and compressed in release builds.
                 config.setUriConfig(0);
                 config.setEnablePlay(true);
                 config.setImeiEnable(true);
@@ -633,7 +633,7 @@ public class BELSANO implements BELSANOInterface {
                 config.setAndroidIdEnabled(true);
                 config.setAutoTrackEnabled(true);
                 config.setLogEnable(isDebug);
-                AppLog.setEncryptAndCompress(isDebug);
+                AppLog.setEncryptAndCompress(!isDebug);
                 AppLog.init(sContext, config);
                 Log.d("NB", "头条初始化成功：" + ConstSDK.TOUTIAO_APP_ID);
                 isOpenTt = true;

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * dismissed reports back through onLister.
  */
 public class PassportPhoneBind extends BaseDialog {
-    private static Activity sContext;
+    private Activity sContext;
     private EditText etPhone, etCode;
     private Button etGetCode, determine, cancel;
     private Handler mHandler;

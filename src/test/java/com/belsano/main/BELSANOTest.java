@@ -119,7 +119,7 @@ public class BELSANOTest extends SdkTestBase {
                 "roleName", "英雄", "roleLevel", "9", "roleCreateTime", "1700000000"));
         BELSANO.getInstance().onPause();
         BELSANO.getInstance().onResume();
-        assertLogs("AppLog", "init 200001 belsano", "register cm true");
+        assertLogs("AppLog", "setEncryptAndCompress true", "init 200001 belsano", "register cm true");
         assertLogs("GDTAction", "login cm_login true", "createRole 一服", "updateLevel 9", "action START_APP");
         assertLogs("TurboAgent", "register", "createRole 英雄", "upgradeRole 9", "pagePause", "pageResume");
         assertLogs("NB", "onPause", "onResume");
