@@ -76,7 +76,6 @@ public class PassportLogin extends BaseDialog {
             dismiss();
             Passport.getInstance().addUser(account, token, uid);
             Passport.getInstance().loginSuccess(uid, token, !data.optString("username").equals(""), phone);
-            Passport.getInstance().setUserToken(account, token);
         });
     }
 
