@@ -38,13 +38,13 @@ import java.util.Map;
  */
 public class BELSANO implements BELSANOInterface {
 
+    private static final String TAG = "BELSANO";
+    private static BELSANO sInstance = null;
+
     /**
      * Set only by registerListener and held statically, so every callback goes to the most
      * recently registered Activity and listener.
      */
-    private static final String TAG = "BELSANO";
-    private static BELSANO sInstance = null;
-
     private static Activity sContext;
     private static NBResult sGameNBResult;
 
@@ -161,7 +161,6 @@ public class BELSANO implements BELSANOInterface {
 
                         Map<String, String> pf_params = new HashMap<>();
                         pf_params.put("openid", uid);
-                        pf_params.put("token", token);
                         pf_params.put("token", token);
 
                         loginFinish(pf_params);
@@ -567,15 +566,15 @@ public class BELSANO implements BELSANOInterface {
         }
 
         //一天弹框请求一次
-        String permissionSizeKey = "nb_requestPermission_sp_key";
-        // Days are compared as integers. Integer.valueOf throws NumberFormatException if the
+        String permissionDayKey = "nb_requestPermission_sp_key";
+        // Days are compared as integers. Integer.parseInt throws NumberFormatException if the
         // formatted day is not numeric.
-        int now_day = Integer.valueOf(NBUtils.currentTimeStampFormatDay_());
-        SecurePreferences preferences = new SecurePreferences(sContext, permissionSizeKey);
-        int old_day = preferences.getInt(permissionSizeKey, 20220901);
+        int now_day = Integer.parseInt(NBUtils.currentTimeStampFormatDay_());
+        SecurePreferences preferences = new SecurePreferences(sContext, permissionDayKey);
+        int old_day = preferences.getInt(permissionDayKey, 20220901);
         // The new day is written before the comparison. Within one day only the first call can
         // reach the dialog; later calls skip straight to the callback.
-        preferences.edit().putInt(permissionSizeKey, now_day).commit();
+        preferences.edit().putInt(permissionDayKey, now_day).commit();
         if (now_day <= old_day) {
             permissionCallback.onPermissionRequestFinished();
             return;
