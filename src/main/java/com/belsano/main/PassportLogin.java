@@ -21,14 +21,14 @@ import java.util.Map;
  * 登录页：0 手机号+验证码，1 帐号+密码
  */
 public class PassportLogin extends BaseDialog {
-    private final Activity sContext;
+    private final Activity activity;
     private int mode;
     private EditText etAccount, etPassword;
     private TextView tvGetCode, tvSwitch;
 
     public PassportLogin(Activity context, int mode) {
         super(context);
-        sContext = context;
+        activity = context;
         this.mode = mode;
         setCancelable(false);
     }
@@ -41,7 +41,7 @@ public class PassportLogin extends BaseDialog {
         etPassword = findViewById(id("id", "et_password"));
         tvGetCode = findViewById(id("id", "btn_get_code"));
         tvSwitch = findViewById(id("id", "tv_switch"));
-        etAccount.setText(new SecurePreferences(sContext, Passport.USERS).getString(Passport.LAST_ACCOUNT, ""));
+        etAccount.setText(new SecurePreferences(activity, Passport.USERS).getString(Passport.LAST_ACCOUNT, ""));
         tvGetCode.setOnClickListener(v -> {
             Map<String, String> params = new HashMap<>();
             params.put("codetype", "login");
@@ -106,10 +106,10 @@ public class PassportLogin extends BaseDialog {
     }
 
     private int id(String type, String name) {
-        return GetResourceIDUtils.getResourceId(sContext, type, name);
+        return GetResourceIDUtils.getResourceId(activity, type, name);
     }
 
     private String string(String name) {
-        return sContext.getString(id("string", name));
+        return activity.getString(id("string", name));
     }
 }

@@ -34,10 +34,10 @@ import org.json.JSONObject;
  */
 public class PassportOneLogin {
     private static final String TAG = "NB OneLoginUtils";
-    private Activity sContext;
+    private Activity activity;
 
     public PassportOneLogin(Activity activity) {
-        this.sContext = activity;
+        this.activity = activity;
     }
 
 
@@ -56,16 +56,16 @@ public class PassportOneLogin {
      */
     private OneLoginThemeConfig initConfig() {
         OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setDialogTheme(true, 320, 320, 0, 0, false, false).
-                setAuthNavTextView(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_user_login")), GetResourceIDUtils.getResourceId(sContext, "color", "nb_black"), 20, false, "", 0, 0)
+                setAuthNavTextView(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_user_login")), GetResourceIDUtils.getResourceId(activity, "color", "nb_black"), 20, false, "", 0, 0)
                 .setAuthBGImgPath("nb_layout_shape_white").setStatusBar(0, UserInterfaceStyle.UNSPECIFIED, true)
                 .setLogoImgView(null, 0, 0, true, 0, 0, 0)
                 .setAuthNavReturnImgView(null, 40, 40, false, 8)
-                .setNumberView(GetResourceIDUtils.getResourceId(sContext, "color", "nb_black"), 18, 20, 0, 0)
-                .setSloganView(GetResourceIDUtils.getResourceId(sContext, "color", "nb_black_text_"), 10, 50, 0, 0)
+                .setNumberView(GetResourceIDUtils.getResourceId(activity, "color", "nb_black"), 18, 20, 0, 0)
+                .setSloganView(GetResourceIDUtils.getResourceId(activity, "color", "nb_black_text_"), 10, 50, 0, 0)
                 .setSwitchViewLayout(null, 0, 0)
-                .setSwitchView(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_other_login")), Color.parseColor("#f1b600"), 14, false, 140, 0, 0).
+                .setSwitchView(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_other_login")), Color.parseColor("#f1b600"), 14, false, 140, 0, 0).
                 setLogBtnLayout("nb_btn_shape_gradient_yellow", 290, 40, 80, 0, 0).
-                setLogBtnTextView(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_one_login")), GetResourceIDUtils.getResourceId(sContext, "color", "nb_black"), 15).
+                setLogBtnTextView(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_one_login")), GetResourceIDUtils.getResourceId(activity, "color", "nb_black"), 15).
                 setLogBtnLoadingView("umcsdk_load_dot_white", 20, 20, 12).
 
                 setPrivacyLayout(280, 0, 18, 0, true).
@@ -73,8 +73,8 @@ public class PassportOneLogin {
 
                 .setPrivacyClauseView(Color.parseColor("#80838A"), Color.parseColor("#f1b600"), 12).
                 setPrivacyClauseViewTypeface(Typeface.defaultFromStyle(Typeface.NORMAL), Typeface.defaultFromStyle(Typeface.NORMAL)).
-                setPrivacyClauseTextStrings(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_read_agree")), sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_register_policy")), NB.getInstance().getPageHost() + "/html/register-policy.html?g=" + ConstNB.GAME_ID, "", sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_and")), sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_privacy_policy")), NB.getInstance().getPageHost() + "/html/privacy-policy.html?g=" + ConstNB.GAME_ID
-                , "", sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_and")), "", "", sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_use_one_login")))
+                setPrivacyClauseTextStrings(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_read_agree")), activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_register_policy")), NB.getInstance().getPageHost() + "/html/register-policy.html?g=" + ConstNB.GAME_ID, "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_and")), activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_privacy_policy")), NB.getInstance().getPageHost() + "/html/privacy-policy.html?g=" + ConstNB.GAME_ID
+                , "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_and")), "", "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_use_one_login")))
                 .setPrivacyCheckBox("nb_ic_agree_no", "nb_ic_agree", false, 16, 16).setPrivacyAddFrenchQuotes(true).build();
         return config;
     }
@@ -84,7 +84,7 @@ public class PassportOneLogin {
         // auth page can use it.
         initLogin();
         // The loading label stays up until onResult or onVerifyEnd hides it.
-        NBLoading.getInstance().setLabel(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_waiting"))).show();
+        NBLoading.getInstance().setLabel(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_waiting"))).show();
         OneLoginHelper.with()
                 .requestToken(initConfig(), oneLoginListener);
 
@@ -95,8 +95,8 @@ public class PassportOneLogin {
      * "title_button".
      */
     private void initLogin() {
-        LayoutInflater inflater = LayoutInflater.from(sContext);
-        LinearLayout linearLayout = (LinearLayout) inflater.inflate(GetResourceIDUtils.getResourceId(sContext, "layout", "passport_layout_other_login"), null);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        LinearLayout linearLayout = (LinearLayout) inflater.inflate(GetResourceIDUtils.getResourceId(activity, "layout", "passport_layout_other_login"), null);
         //设置切换布局，由于是在自定义的布局上设置，所以不用切换按钮内部点击事件
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
                 (RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -106,14 +106,14 @@ public class PassportOneLogin {
         //以父布局为准，居中对齐
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         linearLayout.setLayoutParams(params);
-        RelativeLayout ll_other = linearLayout.findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "relative"));
-        LinearLayout ll_des = linearLayout.findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "relative_all"));
+        RelativeLayout ll_other = linearLayout.findViewById(GetResourceIDUtils.getResourceId(activity, "id", "relative"));
+        LinearLayout ll_des = linearLayout.findViewById(GetResourceIDUtils.getResourceId(activity, "id", "relative_all"));
         // Only the "relative" block of the shared layout is used here; "relative_all" stays
         // hidden.
         ll_des.setVisibility(View.GONE);
         ll_other.setVisibility(View.VISIBLE);
-        View tv_other_login = linearLayout.findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "tv_other_login"));
-        View tv_other_login_ = linearLayout.findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "tv_other_login_"));
+        View tv_other_login = linearLayout.findViewById(GetResourceIDUtils.getResourceId(activity, "id", "tv_other_login"));
+        View tv_other_login_ = linearLayout.findViewById(GetResourceIDUtils.getResourceId(activity, "id", "tv_other_login_"));
         // Both views do the same thing as the theme's switch button: close the auth page and open
         // the login view with 1.
         tv_other_login.setOnClickListener(v -> onVerifyEnd(4));

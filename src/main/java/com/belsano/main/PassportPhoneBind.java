@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * dismissed reports back through onLister.
  */
 public class PassportPhoneBind extends BaseDialog {
-    private Activity sContext;
+    private Activity activity;
     private EditText etPhone, etCode;
     private Button etGetCode, determine, cancel;
     private Handler mHandler;
@@ -39,7 +39,7 @@ public class PassportPhoneBind extends BaseDialog {
      */
     public PassportPhoneBind(Context context, String uid, String token, onLister lister) {
         super(context);
-        sContext = (Activity) context;
+        activity = (Activity) context;
         mUid = uid;
         mToken = token;
         this.lister = lister;
@@ -48,20 +48,20 @@ public class PassportPhoneBind extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(GetResourceIDUtils.getResourceId(sContext, "layout", "passport_phone_bind"));
-        determine = findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "btn_determine"));
+        setContentView(GetResourceIDUtils.getResourceId(activity, "layout", "passport_phone_bind"));
+        determine = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "btn_determine"));
         determine.setOnClickListener(BindClick());
-        cancel = findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "btn_cancel"));
+        cancel = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "btn_cancel"));
         cancel.setOnClickListener(closeBtnClick());
         // The cancel button is wired to dismiss but hidden; go_Shutdown is the close control that
         // is visible.
         cancel.setVisibility(View.GONE);
-        etPhone = findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "et_phone"));
-        etCode = findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "et_code"));
-        etGetCode = findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "et_get_code"));
+        etPhone = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_phone"));
+        etCode = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_code"));
+        etGetCode = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_get_code"));
         etGetCode.setOnClickListener(btGetCodeClick());
 
-        findViewById(GetResourceIDUtils.getResourceId(sContext, "id", "go_Shutdown")).setOnClickListener(new View.OnClickListener() {
+        findViewById(GetResourceIDUtils.getResourceId(activity, "id", "go_Shutdown")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -90,13 +90,13 @@ public class PassportPhoneBind extends BaseDialog {
                                 // Makes the code button usable again and restores its original
                                 // label.
                                 etGetCode.setClickable(true);
-                                etGetCode.setText(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_get_code")));
+                                etGetCode.setText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_get_code")));
                                 etGetCode.setEnabled(true);
                             }
 
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                etGetCode.setText("（" + millisUntilFinished / 1000 + "）" + sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_verify_retry")));
+                                etGetCode.setText("（" + millisUntilFinished / 1000 + "）" + activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_verify_retry")));
 
                             }
                         }.start();
@@ -168,7 +168,7 @@ public class PassportPhoneBind extends BaseDialog {
                         // shows the local failure string instead of msg.
                         JSONObject data = json.optJSONObject("data");
                         if (data == null) {
-                            ToastUtil.showShortToastCenter(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_bind_phone_failed")));
+                            ToastUtil.showShortToastCenter(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_bind_phone_failed")));
                             return;
                         }
                         String msg = json.optString("msg");
@@ -195,8 +195,8 @@ public class PassportPhoneBind extends BaseDialog {
     }
 
     private void isReplacePhone(String msg) {
-        new PromptDialog(sContext).setPromptText(msg).setLeftBtnText(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_no")))
-                .setRightBtnText(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_yes"))).setViewWidth(290).setDialogClickListener(new PromptDialog.onLister() {
+        new PromptDialog(activity).setPromptText(msg).setLeftBtnText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_no")))
+                .setRightBtnText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_yes"))).setViewWidth(290).setDialogClickListener(new PromptDialog.onLister() {
             // Choosing "no" only closes the prompt and leaves the bind dialog open.
             @Override
             public void liftBtnCallback() {
@@ -288,7 +288,7 @@ public class PassportPhoneBind extends BaseDialog {
                                 // For code 999 the server text is replaced with the local "get
                                 // code error" string.
                                 if (code == 999) {
-                                    msg = sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_get_code_error"));
+                                    msg = activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_get_code_error"));
                                 }
                                 ToastUtil.showShortToastCenter(msg);
                             }
