@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PassportPhoneBind extends BaseDialog {
     private Activity activity;
     private EditText etPhone, etCode;
-    private Button etGetCode, determine, cancel;
+    private Button btnGetCode, determine, cancel;
     private Handler mHandler;
     private String mUid, mToken, phone = "";
     private onLister lister;
@@ -50,7 +50,7 @@ public class PassportPhoneBind extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(GetResourceIDUtils.getResourceId(activity, "layout", "passport_phone_bind"));
         determine = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "btn_determine"));
-        determine.setOnClickListener(BindClick());
+        determine.setOnClickListener(bindClick());
         cancel = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "btn_cancel"));
         cancel.setOnClickListener(closeBtnClick());
         // The cancel button is wired to dismiss but hidden; go_Shutdown is the close control that
@@ -58,8 +58,8 @@ public class PassportPhoneBind extends BaseDialog {
         cancel.setVisibility(View.GONE);
         etPhone = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_phone"));
         etCode = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_code"));
-        etGetCode = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_get_code"));
-        etGetCode.setOnClickListener(btGetCodeClick());
+        btnGetCode = findViewById(GetResourceIDUtils.getResourceId(activity, "id", "et_get_code"));
+        btnGetCode.setOnClickListener(btGetCodeClick());
 
         findViewById(GetResourceIDUtils.getResourceId(activity, "id", "go_Shutdown")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +78,8 @@ public class PassportPhoneBind extends BaseDialog {
                         // delay is in seconds. A reply without "delay" gives 0, so the timer ends
                         // at once and re-enables the button.
                         int delay = msg.getData().getInt("delay");
-                        etGetCode.setClickable(false);
-                        etGetCode.setEnabled(false);
+                        btnGetCode.setClickable(false);
+                        btnGetCode.setEnabled(false);
                         etCode.requestFocus();
                         // With delay 60 the timer runs 60000 ms and ticks every second. The label
                         // shows whole seconds by integer division, e.g. 59999 ms shows 59.
@@ -89,14 +89,14 @@ public class PassportPhoneBind extends BaseDialog {
                             public void onFinish() {
                                 // Makes the code button usable again and restores its original
                                 // label.
-                                etGetCode.setClickable(true);
-                                etGetCode.setText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_get_code")));
-                                etGetCode.setEnabled(true);
+                                btnGetCode.setClickable(true);
+                                btnGetCode.setText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_get_code")));
+                                btnGetCode.setEnabled(true);
                             }
 
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                etGetCode.setText("（" + millisUntilFinished / 1000 + "）" + activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_verify_retry")));
+                                btnGetCode.setText("（" + millisUntilFinished / 1000 + "）" + activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_verify_retry")));
 
                             }
                         }.start();
@@ -154,7 +154,7 @@ public class PassportPhoneBind extends BaseDialog {
                             case 300:
                                 // Code 300 asks the user to confirm taking over the number; on
                                 // yes, the request is sent again with replace "1".
-                                isReplacePhone(msg);
+                                confirmReplacePhone(msg);
                                 break;
                             default:
                                 ToastUtil.showShortToastCenter(msg);
@@ -182,7 +182,7 @@ public class PassportPhoneBind extends BaseDialog {
                                 ToastUtil.showShortToastCenter(msg);
                                 break;
                             case 300:
-                                isReplacePhone(msg);
+                                confirmReplacePhone(msg);
                                 break;
                             default:
                                 ToastUtil.showShortToastCenter(msg);
@@ -194,7 +194,7 @@ public class PassportPhoneBind extends BaseDialog {
 
     }
 
-    private void isReplacePhone(String msg) {
+    private void confirmReplacePhone(String msg) {
         new PromptDialog(activity).setPromptText(msg).setLeftBtnText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_no")))
                 .setRightBtnText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_yes"))).setViewWidth(290).setDialogClickListener(new PromptDialog.onLister() {
             // Choosing "no" only closes the prompt and leaves the bind dialog open.
@@ -220,7 +220,7 @@ public class PassportPhoneBind extends BaseDialog {
         lister.dismissCallback();
     }
 
-    private View.OnClickListener BindClick() {
+    private View.OnClickListener bindClick() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
