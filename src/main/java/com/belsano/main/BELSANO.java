@@ -587,7 +587,7 @@ public class BELSANO implements BELSANOInterface {
                 .setRightBtnText(sContext.getString(GetResourceIDUtils.getResourceId(sContext, "string", "nb_authorize")))
                 .setDialogClickListener(new PromptDialog.onLister() {
                     @Override
-                    public void liftBtnCallback() {
+                    public void leftBtnCallback() {
                         // Rejecting still continues the flow, without the permission.
                         permissionCallback.onPermissionRequestFinished();
                     }

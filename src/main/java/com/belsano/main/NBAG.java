@@ -39,7 +39,7 @@ public class NBAG {
                 .setRightBtnText(string(context, "nb_agree"))
                 .setDialogClickListener(new PromptDialog.onLister() {
                     @Override
-                    public void liftBtnCallback() {
+                    public void leftBtnCallback() {
                         lister.disagreeCallback();
                     }
 

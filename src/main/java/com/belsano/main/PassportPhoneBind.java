@@ -199,7 +199,7 @@ public class PassportPhoneBind extends BaseDialog {
                 .setRightBtnText(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_yes"))).setViewWidth(290).setDialogClickListener(new PromptDialog.onLister() {
             // Choosing "no" only closes the prompt and leaves the bind dialog open.
             @Override
-            public void liftBtnCallback() {
+            public void leftBtnCallback() {
             }
 
             @Override

@@ -74,7 +74,7 @@ public class PromptDialog extends BaseDialog {
         button.setOnClickListener(v -> {
             dismiss();
             if (lister == null) return;
-            if (left) lister.liftBtnCallback();
+            if (left) lister.leftBtnCallback();
             else lister.rightBtnCallback();
         });
     }
@@ -84,7 +84,7 @@ public class PromptDialog extends BaseDialog {
     }
 
     public interface onLister {
-        void liftBtnCallback();
+        void leftBtnCallback();
 
         void rightBtnCallback();
     }
