@@ -55,7 +55,7 @@ public class PassportOneLogin {
      * a path and the game id, e.g. host + "/html/privacy-policy.html?g=" + GAME_ID.
      */
     private OneLoginThemeConfig initConfig() {
-        OneLoginThemeConfig config = new OneLoginThemeConfig.Builder().setDialogTheme(true, 320, 320, 0, 0, false, false).
+        return new OneLoginThemeConfig.Builder().setDialogTheme(true, 320, 320, 0, 0, false, false).
                 setAuthNavTextView(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_user_login")), GetResourceIDUtils.getResourceId(activity, "color", "nb_black"), 20, false, "", 0, 0)
                 .setAuthBGImgPath("nb_layout_shape_white").setStatusBar(0, UserInterfaceStyle.UNSPECIFIED, true)
                 .setLogoImgView(null, 0, 0, true, 0, 0, 0)
@@ -76,7 +76,6 @@ public class PassportOneLogin {
                 setPrivacyClauseTextStrings(activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_read_agree")), activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_register_policy")), NB.getInstance().getPageHost() + "/html/register-policy.html?g=" + ConstNB.GAME_ID, "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_and")), activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_privacy_policy")), NB.getInstance().getPageHost() + "/html/privacy-policy.html?g=" + ConstNB.GAME_ID
                 , "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_and")), "", "", activity.getString(GetResourceIDUtils.getResourceId(activity, "string", "nb_use_one_login")))
                 .setPrivacyCheckBox("nb_ic_agree_no", "nb_ic_agree", false, 16, 16).setPrivacyAddFrenchQuotes(true).build();
-        return config;
     }
 
     public void requestToken() {
