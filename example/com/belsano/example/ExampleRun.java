@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.belsano.helper.utils.GetResourceIDUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +44,7 @@ public class ExampleRun {
 
     private static void tap(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(dialog.getContext().getResources().getIdentifier(name, "id", "com.belsano")).performClick();
+        dialog.findViewById(GetResourceIDUtils.getResourceId(dialog.getContext(), "id", name)).performClick();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

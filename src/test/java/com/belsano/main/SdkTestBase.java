@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.belsano.helper.NBResult;
+import com.belsano.helper.utils.GetResourceIDUtils;
 import com.belsano.ui.dialog.NBLoading;
 import com.geetest.onelogin.OneLoginHelper;
 
@@ -86,7 +87,7 @@ public abstract class SdkTestBase {
     }
 
     int id(String type, String name) {
-        return activity.getResources().getIdentifier(name, type, activity.getPackageName());
+        return GetResourceIDUtils.getResourceId(activity, type, name);
     }
 
     String string(String name) {
